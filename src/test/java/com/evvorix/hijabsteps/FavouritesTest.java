@@ -3,6 +3,7 @@ package com.evvorix.hijabsteps;
 import static com.evvorix.hijabsteps.GalleryTest.openFromGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,8 @@ public class FavouritesTest {
         FavActivity favourites = openFavourites();
         RecyclerView grid = favourites.findViewById(R.id.recycler);
         assertEquals(2, grid.getChildCount());
-        Bitmap first = thumbnail(grid, 0);
+        ImageView firstThumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
+        Bitmap first = ((BitmapDrawable) firstThumbnail.getDrawable()).getBitmap();
         // 1.jpg is 1600x1200: loadImage halves it once.
         assertEquals(800, first.getWidth());
         assertEquals(600, first.getHeight());
@@ -71,7 +73,7 @@ public class FavouritesTest {
         ShowActivity show = tapFavourite(favourites, 1);
         assertEquals(1, show.getIntent().getIntExtra("flag", 0));
         assertEquals("2.png", show.ImageName);
-        assertTrue(((ImageView) show.findViewById(R.id.showimg)).getDrawable() != null);
+        assertNotNull(((ImageView) show.findViewById(R.id.showimg)).getDrawable());
         assertTrue(showsFavourite(show));
     }
 
@@ -103,7 +105,7 @@ public class FavouritesTest {
     }
 
     private static FavActivity openFavourites() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = GalleryTest.launch();
         main.findViewById(R.id.favorites).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         FavActivity fav = Robolectric.buildActivity(FavActivity.class, intent).setup().get();
@@ -116,11 +118,6 @@ public class FavouritesTest {
         grid.getChildAt(position).findViewById(R.id.thumbnail).performClick();
         Intent intent = shadowOf(fav).getNextStartedActivity();
         return Robolectric.buildActivity(ShowActivity.class, intent).setup().get();
-    }
-
-    private static Bitmap thumbnail(RecyclerView grid, int position) {
-        ImageView img = grid.getChildAt(position).findViewById(R.id.thumbnail);
-        return ((BitmapDrawable) img.getDrawable()).getBitmap();
     }
 
     private static boolean showsFavourite(ShowActivity show) {

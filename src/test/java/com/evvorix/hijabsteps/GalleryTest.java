@@ -21,32 +21,38 @@ import org.robolectric.RobolectricTestRunner;
 public class GalleryTest {
 
     @Test
-    public void gridShowsEveryImageAndOpensTheTappedOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void launcherShowsEveryImageAndOpensTheFavourites() throws Exception {
+        MainActivity main = launch();
         String[] files = main.getAssets().list("img");
         RecyclerView grid = main.findViewById(R.id.recycler);
         assertEquals(files.length, grid.getChildCount());
         for (int i = 0; i < files.length; i++) {
             assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable());
         }
-
         main.findViewById(R.id.favorites).performClick();
         assertEquals(FavActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    @Test
+    public void tappedThumbnailOpensThatImage() throws Exception {
         ShowActivity show = openFromGrid(1);
-        assertEquals(files[1], show.ImageName);
+        assertEquals(show.getAssets().list("img")[1], show.ImageName);
         assertNotNull(((ImageView) show.findViewById(R.id.showimg)).getDrawable());
         assertNotNull(show.getSupportActionBar());
         assertTrue(show.findViewById(R.id.ic_share).hasOnClickListeners());
         assertTrue(show.findViewById(R.id.fav).hasOnClickListeners());
     }
 
-    /** Starts the launcher, taps the thumbnail at this position and opens the screen it asks for. */
-    static ShowActivity openFromGrid(int position) {
+    static MainActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the launcher, taps the thumbnail at this position and opens the screen it asks for. */
+    static ShowActivity openFromGrid(int position) {
+        MainActivity main = launch();
         RecyclerView grid = main.findViewById(R.id.recycler);
         grid.getChildAt(position).findViewById(R.id.thumbnail).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
