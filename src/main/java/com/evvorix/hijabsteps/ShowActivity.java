@@ -96,6 +96,7 @@ public class ShowActivity extends AppCompatActivity {
                 ImageName = position+"."+image;
                 Log.e("hzmhhh",""+ImageName);
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 showimage.setImageDrawable(d);
             }
             catch(IOException ex) {
@@ -109,6 +110,7 @@ public class ShowActivity extends AppCompatActivity {
                 InputStream ims = getAssets().open("img/"+imgs[position]);
                 ImageName =imgs[position] ;
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 showimage.setImageDrawable(d);
             }
             catch(IOException ex) {
@@ -258,7 +260,7 @@ public class ShowActivity extends AppCompatActivity {
      */
     public void displayInterstitial() {
         // If Ads are loaded, show Interstitial else show nothing.
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
             Log.e("Ads 1 Display ","Ads 1 Display");
         }
@@ -293,17 +295,18 @@ public class ShowActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 33) {
             // Request code 33 continues a save and 44 continues a share. On denial the same
-            // request is made again, so the prompt repeats until both are granted.
+            // request is made again only while the system would still show the prompt, so a
+            // do-not-ask-again or automatic denial ends it.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED  &&  grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 saveimg();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(ShowActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(ShowActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 33);
             }
         }
         if (requestCode == 44) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED  &&  grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 shareimg();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(ShowActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(ShowActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 44);
             }
         }
@@ -322,6 +325,10 @@ public class ShowActivity extends AppCompatActivity {
                 getContentResolver(),
                 bitmap,
                 getString(R.string.app_name) + "_" + now, getString(R.string.app_name) + "_" + now);
+        if (url == null) {
+            Toast.makeText(ShowActivity.this,"فشل الحفظ", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri uri = Uri.parse(url);
         Toast.makeText(ShowActivity.this,"تم الحفظ في الاستديو.", Toast.LENGTH_SHORT).show();
@@ -376,7 +383,8 @@ public class ShowActivity extends AppCompatActivity {
     public  Bitmap loadImage (String ImageNameID){
 
         AssetManager manager = this.getAssets();
-        InputStream open;
+        InputStream open = null;
+        OutputStream open2 = null;
         try {
             Log.e("Image ID = " , "" + ImageNameID);
             open = manager.open("img/" + ImageNameID);
@@ -387,7 +395,7 @@ public class ShowActivity extends AppCompatActivity {
             file.mkdirs();
 
             File file2 = new File(file, ImageNameID);
-            OutputStream open2 = new FileOutputStream(file2);
+            open2 = new FileOutputStream(file2);
             copyFile(open, open2);
             open.close();
             open2.flush();
@@ -420,10 +428,14 @@ public class ShowActivity extends AppCompatActivity {
             fileInputStream.close();
             return decodeStream;
         } catch (IOException e) {
+            try {
+                if (open != null) open.close();
+                if (open2 != null) open2.close();
+            } catch (IOException ignored) {
+            }
+            // Any I/O failure is handed on, and shareimg's catch reports it as a toast.
+            throw new RuntimeException(e);
         }
-        // Any I/O failure yields null. shareimg's catch then reports the resulting exception as a
-        // toast.
-        return null;
     }
     private void copyFile(InputStream inputStream, OutputStream outputStream) throws IOException {
         // Bytes are copied in 1 KB chunks until read returns -1. Neither stream is closed here, so

@@ -3,6 +3,7 @@ package com.evvorix.hijabsteps;
 import static com.evvorix.hijabsteps.GalleryTest.openFromGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,9 @@ public class ShowActivityTest {
         show.findViewById(R.id.save).performClick();
         PermissionsRequest asked = shadowOf(show).getLastRequestedPermission();
         assertEquals(33, asked.requestCode);
+        answer(show, 33, DENIED);
+        assertSame(asked, shadowOf(show).getLastRequestedPermission());
+        shadowOf(show.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         answer(show, 33, DENIED);
         PermissionsRequest again = shadowOf(show).getLastRequestedPermission();
         assertNotSame(asked, again);

@@ -165,6 +165,11 @@ public class FavMyAdapter extends RecyclerView.Adapter<FavMyAdapter.RecyclerVH> 
             fis.close();
             return image;
         } catch (IOException e) {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }

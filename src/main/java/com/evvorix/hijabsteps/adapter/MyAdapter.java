@@ -18,6 +18,7 @@ import com.evvorix.hijabsteps.R;
 import com.evvorix.hijabsteps.ShowActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the files under assets img/ in listing order, and the tapped position is sent as the page.
@@ -56,7 +57,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.RecyclerVH> {
         try {
             // The listing is read again on every bind.
             imgs = c.getAssets().list("img");
-            Drawable d = Drawable.createFromStream(c.getAssets().open("img/" + imgs[position]), null);
+            InputStream ims = c.getAssets().open("img/" + imgs[position]);
+            Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             holder.img.setImageDrawable(d);
 
         } catch (IOException e) {
