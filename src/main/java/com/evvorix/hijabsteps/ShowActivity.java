@@ -58,7 +58,7 @@ public class ShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setLogoDescription(R.string.app_name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -66,7 +66,7 @@ public class ShowActivity extends AppCompatActivity {
         String APP  = getPackageName();
         // The share text is built from the app name and a store link for this package.
         AppURL = "الأن يمكنكم تحميل تطبيق \t"+getResources().getString(R.string.app_name)+"\tمن العنوان التالي : \nhttps://play.google.com/store/apps/details?id="+APP;
-        ImageView share = (ImageView) toolbar.findViewById(R.id.ic_share);
+        ImageView share = toolbar.findViewById(R.id.ic_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,10 +76,10 @@ public class ShowActivity extends AppCompatActivity {
         });
 
         packageName = getApplicationContext().getPackageName();
-        showimage = (ImageView)findViewById(R.id.showimg);
-        ImageView share2 = (ImageView)findViewById(R.id.share);
-        ImageView save =(ImageView)findViewById(R.id.save);
-        ImageView delete =(ImageView)findViewById(R.id.fav);
+        showimage = findViewById(R.id.showimg);
+        ImageView share2 = findViewById(R.id.share);
+        ImageView save = findViewById(R.id.save);
+        ImageView delete = findViewById(R.id.fav);
 
         Intent intent = getIntent();
         // The starting intent must carry extras "page", "extension" and "flag". A missing bundle
