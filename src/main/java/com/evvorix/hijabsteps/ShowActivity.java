@@ -66,8 +66,8 @@ public class ShowActivity extends AppCompatActivity {
         String APP  = getPackageName();
         // The share text is built from the app name and a store link for this package.
         AppURL = "الأن يمكنكم تحميل تطبيق \t"+getResources().getString(R.string.app_name)+"\tمن العنوان التالي : \nhttps://play.google.com/store/apps/details?id="+APP;
-        ImageView share = toolbar.findViewById(R.id.ic_share);
-        share.setOnClickListener(new View.OnClickListener() {
+        ImageView shareApp = toolbar.findViewById(R.id.ic_share);
+        shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 displayInterstitial();
@@ -77,23 +77,23 @@ public class ShowActivity extends AppCompatActivity {
 
         packageName = getApplicationContext().getPackageName();
         showimage = findViewById(R.id.showimg);
-        ImageView share2 = findViewById(R.id.share);
+        ImageView shareImage = findViewById(R.id.share);
         ImageView save = findViewById(R.id.save);
-        ImageView delete = findViewById(R.id.fav);
+        ImageView fav = findViewById(R.id.fav);
 
         Intent intent = getIntent();
         // The starting intent must carry extras "page", "extension" and "flag". A missing bundle
         // fails here.
         int position = intent.getExtras().getInt("page");
-        String image = intent.getExtras().getString("extension");
+        String extension = intent.getExtras().getString("extension");
         // With flag 1 the screen was opened from favorites: "page" is the file name stem and
         // "extension" its suffix, so the asset is img/<page>.<extension>. Otherwise "page" is an
         // index into the order that list("img") returns.
         if ( getIntent().getExtras().getInt("flag") == 1){
-            delete.setImageResource(R.drawable.ic_favorite);
+            fav.setImageResource(R.drawable.ic_favorite);
             try {
-                InputStream ims = getAssets().open("img/"+position+"."+image);
-                ImageName = position+"."+image;
+                InputStream ims = getAssets().open("img/"+position+"."+extension);
+                ImageName = position+"."+extension;
                 Log.e("hzmhhh",""+ImageName);
                 Drawable d = Drawable.createFromStream(ims, null);
                 ims.close();
@@ -131,19 +131,19 @@ public class ShowActivity extends AppCompatActivity {
         LoadAds();
 
 
-        share2.setOnClickListener((new View.OnClickListener() {
+        shareImage.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 displayInterstitial();
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
+                    int hasWritePermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int hasReadContactsPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
+                    int hasReadPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Either permission being granted is enough to go on here. The result handler
                     // below wants both.
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED || hasReadContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    if (hasWritePermission == PackageManager.PERMISSION_GRANTED || hasReadPermission == PackageManager.PERMISSION_GRANTED) {
                         shareimg();
                     } else {
                         ActivityCompat.requestPermissions(ShowActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 44);
@@ -159,11 +159,11 @@ public class ShowActivity extends AppCompatActivity {
                 displayInterstitial();
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
+                    int hasWritePermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int hasReadContactsPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
+                    int hasReadPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED || hasReadContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    if (hasWritePermission == PackageManager.PERMISSION_GRANTED || hasReadPermission == PackageManager.PERMISSION_GRANTED) {
                         saveimg();
                     } else {
                         ActivityCompat.requestPermissions(ShowActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 33);
@@ -175,7 +175,7 @@ public class ShowActivity extends AppCompatActivity {
         });
 
 
-        delete.setOnClickListener(new View.OnClickListener() {
+        fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(ShowActivity.this);
@@ -205,7 +205,7 @@ public class ShowActivity extends AppCompatActivity {
                     databaseAccess.open();
                     if(databaseAccess.addImageFav(temp[0],temp[1])){
                         Toast.makeText(ShowActivity.this,"تمت الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
-                        delete.setImageResource(R.drawable.ic_favorite);
+                        fav.setImageResource(R.drawable.ic_favorite);
                         Log.e("hzm",temp[1]);
                     }else{
                         Toast.makeText(ShowActivity.this,"موجودة مسبقا في المفضلة", Toast.LENGTH_SHORT).show();
@@ -364,73 +364,73 @@ public class ShowActivity extends AppCompatActivity {
     private Uri getImageUri(Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Bitmap bmp;
-        String s ;
+        String url;
         // The extension chooses PNG or JPEG. insertImage stores the bitmap itself in the media
         // store.
         if (ImageName.toLowerCase().endsWith(".png")){
             bmp = inImage;
             bmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            s = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),bmp, "Title", null);
-            Log.e("hzmpng",s);
+            url = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),bmp, "Title", null);
+            Log.e("hzmpng",url);
         }else {
             inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            s = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), inImage, "Title", null);
-            Log.e("hzmjpg",s);
+            url = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), inImage, "Title", null);
+            Log.e("hzmjpg",url);
         }
         // If insertImage returned null, the exception that follows is caught in shareimg.
-        return Uri.parse(s);
+        return Uri.parse(url);
     }
     public  Bitmap loadImage (String ImageNameID){
 
         AssetManager manager = this.getAssets();
-        InputStream open = null;
-        OutputStream open2 = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             Log.e("Image ID = " , "" + ImageNameID);
-            open = manager.open("img/" + ImageNameID);
+            inputStream = manager.open("img/" + ImageNameID);
             // The asset is copied to the app's external files directory under its own name, and
             // any earlier copy is overwritten.
-            File file = new File(this.getExternalFilesDir(null) + "/ANY FOLDER NAME/");
+            File folder = new File(this.getExternalFilesDir(null) + "/ANY FOLDER NAME/");
             Log.e("Image ID22 = " , "" + ImageNameID);
-            file.mkdirs();
+            folder.mkdirs();
 
-            File file2 = new File(file, ImageNameID);
-            open2 = new FileOutputStream(file2);
-            copyFile(open, open2);
-            open.close();
-            open2.flush();
-            open2.close();
+            File file = new File(folder, ImageNameID);
+            outputStream = new FileOutputStream(file);
+            copyFile(inputStream, outputStream);
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
             // Read the bounds first to pick a sample size
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This pass fills only outWidth and outHeight and returns no bitmap, so the full image
             // is never held in memory just to measure it.
             options.inJustDecodeBounds = true;
-            FileInputStream fileInputStream = new FileInputStream(file2.getAbsolutePath());
+            FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
             BitmapFactory.decodeStream(fileInputStream, null, options);
             fileInputStream.close();
-            int i = options.outWidth;
-            int i2 = options.outHeight;
-            int i3 = 1;
+            int width = options.outWidth;
+            int height = options.outHeight;
+            int sampleSize = 1;
             // Halve both sides until another halving would drop either below 400, doubling the
             // sample size each time. For example, 1600x1200 becomes 800x600 with sample size 2,
             // then stops because 600/2 is under 400. The result is always a power of two.
-            while (i / 2 >= 400 && i2 / 2 >= 400) {
-                i /= 2;
-                i2 /= 2;
-                i3 *= 2;
+            while (width / 2 >= 400 && height / 2 >= 400) {
+                width /= 2;
+                height /= 2;
+                sampleSize *= 2;
             }
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i3;
+            options2.inSampleSize = sampleSize;
             // The first stream was consumed by the bounds pass, so the copied file is opened again
             // for the real decode.
-            fileInputStream = new FileInputStream(file2.getAbsolutePath());
-            Bitmap decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options2);
+            fileInputStream = new FileInputStream(file.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream, null, options2);
             fileInputStream.close();
-            return decodeStream;
+            return bitmap;
         } catch (IOException e) {
             try {
-                if (open != null) open.close();
-                if (open2 != null) open2.close();
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
             } catch (IOException ignored) {
             }
             // Any I/O failure is handed on, and shareimg's catch reports it as a toast.
@@ -440,13 +440,13 @@ public class ShowActivity extends AppCompatActivity {
     private void copyFile(InputStream inputStream, OutputStream outputStream) throws IOException {
         // Bytes are copied in 1 KB chunks until read returns -1. Neither stream is closed here, so
         // the caller owns both.
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 return;
             }
-            outputStream.write(bArr, 0, read);
+            outputStream.write(buffer, 0, read);
 
         }
     }
