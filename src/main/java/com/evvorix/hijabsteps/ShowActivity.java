@@ -63,9 +63,8 @@ public class ShowActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        String APP  = getPackageName();
         // The share text is built from the app name and a store link for this package.
-        AppURL = "الأن يمكنكم تحميل تطبيق \t"+getResources().getString(R.string.app_name)+"\tمن العنوان التالي : \nhttps://play.google.com/store/apps/details?id="+APP;
+        AppURL = "الأن يمكنكم تحميل تطبيق \t"+getResources().getString(R.string.app_name)+"\tمن العنوان التالي : \nhttps://play.google.com/store/apps/details?id="+getPackageName();
         ImageView shareApp = toolbar.findViewById(R.id.ic_share);
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,12 +130,12 @@ public class ShowActivity extends AppCompatActivity {
         LoadAds();
 
 
-        shareImage.setOnClickListener((new View.OnClickListener() {
+        shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 displayInterstitial();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWritePermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int hasReadPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
@@ -152,13 +151,13 @@ public class ShowActivity extends AppCompatActivity {
                     shareimg();
 
             }
-        }));
+        });
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 displayInterstitial();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWritePermission = ContextCompat.checkSelfPermission(ShowActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int hasReadPermission = ContextCompat.checkSelfPermission(ShowActivity.this,
@@ -179,11 +178,10 @@ public class ShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(ShowActivity.this);
-                String imagefile = ImageName;
                 // The dot is escaped because split takes a regex. temp[0] is the text before the
                 // first dot and temp[1] the text after it. The favorites table is keyed on
                 // temp[0].
-                String [] temp =imagefile.split("\\.");
+                String [] temp =ImageName.split("\\.");
 
                 // The flag is read again from the intent. The same button removes a favorite when
                 // the screen came from favorites and adds one otherwise.
@@ -330,7 +328,6 @@ public class ShowActivity extends AppCompatActivity {
             return;
         }
 
-        Uri uri = Uri.parse(url);
         Toast.makeText(ShowActivity.this,"تم الحفظ في الاستديو.", Toast.LENGTH_SHORT).show();
 
     }
@@ -363,14 +360,12 @@ public class ShowActivity extends AppCompatActivity {
     }
     private Uri getImageUri(Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap bmp;
         String url;
         // The extension chooses PNG or JPEG. insertImage stores the bitmap itself in the media
         // store.
         if (ImageName.toLowerCase().endsWith(".png")){
-            bmp = inImage;
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            url = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),bmp, "Title", null);
+            inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            url = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),inImage, "Title", null);
             Log.e("hzmpng",url);
         }else {
             inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
