@@ -122,12 +122,12 @@ public class FavMyAdapter extends RecyclerView.Adapter<FavMyAdapter.RecyclerVH> 
         try {
             Log.e("Image ID = ", ""+imageId);
             in = assetManager.open("img/" + imageId);
-            final File outFile = new File(c.getExternalFilesDir(null) + "/ANY FOLDER NAME/");
+            final File folder = new File(c.getExternalFilesDir(null) + "/ANY FOLDER NAME/");
             Log.e("Image ID22 = ", ""+imageId);
             // The folder must exist before FileOutputStream opens; an older copy is overwritten on
             // every bind.
-            outFile.mkdirs();
-            File file = new File(outFile, imageId);
+            folder.mkdirs();
+            File file = new File(folder, imageId);
             out = new FileOutputStream(file);
             copyFile(in, out);
             in.close();
@@ -144,8 +144,8 @@ public class FavMyAdapter extends RecyclerView.Adapter<FavMyAdapter.RecyclerVH> 
 
             // Halve the sample size while both sides stay at least 400 px
             int scale = 1;
-            int h = firstOptions.outWidth;
-            int w = firstOptions.outHeight;
+            int h = firstOptions.outHeight;
+            int w = firstOptions.outWidth;
 
             // For 1600x1200 one halving gives 800x600 (scale 2), the next gives 300 < 400 and
             // stops, so 800x600 is decoded. Images under 800 px on a side keep scale 1.
